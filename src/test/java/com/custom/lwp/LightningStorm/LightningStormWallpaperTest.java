@@ -97,6 +97,6 @@ public class LightningStormWallpaperTest {
         assertEquals(LightningStormWallpaper.class.getName(), info.getServiceName());
         assertEquals(context.getString(R.string.description), info.loadDescription(packageManager));
         assertEquals(R.drawable.icon, Shadows.shadowOf(info.loadThumbnail(packageManager)).getCreatedFromResId());
-        assertEquals("com.custom.lwp.LightningStorm.LightningStormSettings", info.getSettingsActivity());
+        assertEquals(LightningStormSettings.class.getName(), info.getSettingsActivity());
     }
 }
